@@ -1,0 +1,5 @@
+package com.obnotec.jks;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

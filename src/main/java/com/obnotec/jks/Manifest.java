@@ -1,0 +1,10 @@
+package com.obnotec.jks;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Must match the permission name declared in the app manifest.
+         */
+        public static final String JPUSH_MESSAGE="com.obnotec.jks.permission.JPUSH_MESSAGE";
+    }
+}
