@@ -19,6 +19,7 @@ public class App extends Application{
 		JPushInterface.init(this);
 		
 		super.onCreate();
+		CrashHandler.getInstance().init(this);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.obnotec.jks;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.Toast;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
@@ -26,6 +27,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		ex.printStackTrace();
+		if (Looper.myLooper() == null) {
+			Looper.prepare();// 没有Looper的线程上Toast无法创建
+		}
 		Toast.makeText(ct, "程序出现异常。。", Toast.LENGTH_LONG).show();
 		// The process ends here, so the saved mDefaultHandler is never called.
 		System.exit(0);

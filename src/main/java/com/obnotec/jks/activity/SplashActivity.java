@@ -484,7 +484,7 @@ public class SplashActivity extends Activity {
 							do_action[1], null);
 				}
 				if (do_action[0].equals("clear_cache")) {
-
+					view.clearCache(true);
 				}
 			} else {
 				view.loadUrl(url);
