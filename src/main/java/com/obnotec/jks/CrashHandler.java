@@ -27,10 +27,19 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		ex.printStackTrace();
-		if (Looper.myLooper() == null) {
-			Looper.prepare();// 没有Looper的线程上Toast无法创建
+		new Thread() {
+			@Override
+			public void run() {
+				Looper.prepare();// 出错的线程已不再处理消息，Toast在新线程里显示
+				Toast.makeText(ct, "程序出现异常。。", Toast.LENGTH_LONG).show();
+				Looper.loop();
+			}
+		}.start();
+		try {
+			Thread.sleep(3500);// 等提示显示完再退出
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
-		Toast.makeText(ct, "程序出现异常。。", Toast.LENGTH_LONG).show();
 		// The process ends here, so the saved mDefaultHandler is never called.
 		System.exit(0);
 	}

@@ -119,11 +119,12 @@ public class SplashAdsTest {
 	}
 
 	@Test
-	public void unreachableAdListShowsHomeAfterASecond() throws Exception {
+	public void unreachableAdListShowsHomeAfterASecondAndAnUnreadableOneToo() throws Exception {
 		long start = System.currentTimeMillis();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		await(splash, "web " + Url.HOME);
 		assertTrue(System.currentTimeMillis() - start >= 1000);
+		await(splashWithAds("red\""), "web " + Url.HOME);// the stray quote leaves the list unreadable
 	}
 
 	@Test

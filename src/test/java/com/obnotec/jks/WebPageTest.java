@@ -50,6 +50,9 @@ public class WebPageTest {
 		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "xmrj://Do_Edit_Userid:1024");
 		List<ShadowLog.LogItem> pushLog = ShadowLog.getLogsForTag("JPush");
 		assertEquals("setAlias 1024", pushLog.get(pushLog.size() - 1).msg);
+		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "xmrj://Do_Edit_Userid:");
+		pushLog = ShadowLog.getLogsForTag("JPush");
+		assertEquals("setAlias ", pushLog.get(pushLog.size() - 1).msg);
 		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "xmrj://clear_cache");
 		assertTrue(shadow.wasClearCacheCalled());
 		assertEquals(Url.HOME, web.getUrl());
@@ -58,8 +61,9 @@ public class WebPageTest {
 	}
 
 	@Test
-	public void backOnHomeAsksToExitAndCancelClosesTheQuestion() {
+	public void backOnHomeAsksToExitAndCancelClosesTheQuestionWhileOtherKeysPassOn() {
 		for (Activity a : openAt(Url.HOME)) {
+			assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 			back(a);
 			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals("您确定要退出程序吗？", shadowOf(dialog).getMessage());

@@ -103,6 +103,9 @@ public class SplashActivity extends Activity {
 									responseBody);
 							parseXml(xml);
 							downAdPic();
+							if (xmldata.isEmpty()) {
+								startIndexActivity(null);
+							}
 
 						}
 
@@ -221,6 +224,7 @@ public class SplashActivity extends Activity {
 				}
 			} catch (Error e) {
 				System.gc();
+				startIndexActivity(null);
 			}
 		}
 	}
@@ -439,8 +443,8 @@ public class SplashActivity extends Activity {
 			if (!isHonepage) {
 				System.exit(0);
 			} else {
-				if (mWEB.getUrl()
-						.equals("http://www.shop.example/M/?app=Aandroid")) {
+				if ("http://www.shop.example/M/?app=Aandroid"
+						.equals(mWEB.getUrl())) {
 					Dialog dialog = new AlertDialog.Builder(SplashActivity.this)
 							.setIcon(R.drawable.new_icon).setTitle("提示")
 							.setMessage("您确定要退出程序吗？")
@@ -468,8 +472,9 @@ public class SplashActivity extends Activity {
 					}
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class Mywebclient extends WebViewClient {
@@ -478,7 +483,7 @@ public class SplashActivity extends Activity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			String[] parts = url.split("://");
 			if (parts[0].endsWith("xmrj")) {
-				String[] do_action = parts[1].split(":");
+				String[] do_action = parts[1].split(":", -1);
 				if (do_action[0].equals("Do_Edit_Userid")) {
 					JPushInterface.setAlias(SplashActivity.this,
 							do_action[1], null);

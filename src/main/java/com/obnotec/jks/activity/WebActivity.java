@@ -53,7 +53,7 @@ public class WebActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (mWEB.getUrl().equals("http://www.shop.example/M/?app=Aandroid")) {
+		if ("http://www.shop.example/M/?app=Aandroid".equals(mWEB.getUrl())) {
 			if (keyCode == event.KEYCODE_BACK) {
 				LayoutInflater.from(this).inflate(R.layout.yu_dialog, null);
 				Dialog dialog = new AlertDialog.Builder(WebActivity.this)
