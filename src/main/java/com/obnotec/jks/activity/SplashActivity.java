@@ -27,6 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.obnotec.jks.App;
 import com.obnotec.jks.R;
 import com.obnotec.jks.ReciverCallBack;
+import com.obnotec.jks.Url;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -86,14 +87,14 @@ public class SplashActivity extends Activity {
 		findViewById();
 		application = (App) getApplication();
 		application.setCallback(callBack);
-		mWEB.loadUrl("http://www.shop.example/M/?app=Aandroid");
+		mWEB.loadUrl(Url.HOME);
 		url = it.getStringExtra("url");
 		if (url == null) {
-			url = "http://www.shop.example/M/?app=Aandroid";
+			url = Url.HOME;
 			splashPic = (RelativeLayout) findViewById(R.id.re_all);
 			startTime = System.currentTimeMillis();
 			client = new AsyncHttpClient();
-			client.get("http://www.shop.example/M/app_ad/",
+			client.get(Url.AD,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -443,8 +444,7 @@ public class SplashActivity extends Activity {
 			if (!isHonepage) {
 				System.exit(0);
 			} else {
-				if ("http://www.shop.example/M/?app=Aandroid"
-						.equals(mWEB.getUrl())) {
+				if (Url.HOME.equals(mWEB.getUrl())) {
 					Dialog dialog = new AlertDialog.Builder(SplashActivity.this)
 							.setIcon(R.drawable.new_icon).setTitle("提示")
 							.setMessage("您确定要退出程序吗？")
@@ -466,7 +466,7 @@ public class SplashActivity extends Activity {
 
 				} else {
 					if (!mWEB.canGoBack()) {
-						mWEB.loadUrl("http://www.shop.example/M/?app=Aandroid");
+						mWEB.loadUrl(Url.HOME);
 					} else {
 						mWEB.goBack();
 					}

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.obnotec.jks.App;
 import com.obnotec.jks.R;
+import com.obnotec.jks.Url;
 
 public class WebActivity extends Activity {
 	private WebView mWEB;
@@ -33,7 +34,7 @@ public class WebActivity extends Activity {
 		if (flag != null)
 			isLauch = false;
 		if (url == null) {
-			url = "http://www.shop.example/M/?app=Aandroid";
+			url = Url.HOME;
 		}
 		if (isLauch) {
 			Intent itt = new Intent(this, SplashActivity.class);
@@ -53,7 +54,7 @@ public class WebActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ("http://www.shop.example/M/?app=Aandroid".equals(mWEB.getUrl())) {
+		if (Url.HOME.equals(mWEB.getUrl())) {
 			if (keyCode == event.KEYCODE_BACK) {
 				LayoutInflater.from(this).inflate(R.layout.yu_dialog, null);
 				Dialog dialog = new AlertDialog.Builder(WebActivity.this)
@@ -78,7 +79,7 @@ public class WebActivity extends Activity {
 		} else {
 			if (keyCode == event.KEYCODE_BACK) {
 				if (!mWEB.canGoBack()) {
-					mWEB.loadUrl("http://www.shop.example/M/?app=Aandroid");
+					mWEB.loadUrl(Url.HOME);
 				} else {
 					mWEB.goBack();
 				}
