@@ -440,7 +440,7 @@ public class SplashActivity extends Activity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isHonepage) {
 				System.exit(0);
 			} else {

@@ -55,7 +55,7 @@ public class WebActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (Url.HOME.equals(mWEB.getUrl())) {
-			if (keyCode == event.KEYCODE_BACK) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				LayoutInflater.from(this).inflate(R.layout.yu_dialog, null);
 				Dialog dialog = new AlertDialog.Builder(WebActivity.this)
 						.setIcon(R.drawable.new_icon).setTitle("提示")
@@ -77,7 +77,7 @@ public class WebActivity extends Activity {
 				return true;
 			}
 		} else {
-			if (keyCode == event.KEYCODE_BACK) {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				if (!mWEB.canGoBack()) {
 					mWEB.loadUrl(Url.HOME);
 				} else {
