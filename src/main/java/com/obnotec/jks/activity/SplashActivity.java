@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
 	private RelativeLayout splashPic;
 	private AsyncHttpClient client;
 	private boolean autoSwitch = true;
-	private boolean isHonepage = false;
+	private boolean isHomepage = false;
 	private String url;
 	public static boolean isForeground = false;
 	public static final String TAG=SplashActivity.class.getSimpleName();
@@ -136,7 +136,7 @@ public class SplashActivity extends Activity {
 		} else {
 			re_all.setVisibility(View.GONE);
 			re_web.setVisibility(View.VISIBLE);
-			isHonepage = true;
+			isHomepage = true;
 		}
 		initView();
 	}
@@ -402,7 +402,7 @@ public class SplashActivity extends Activity {
 	private void startIndexActivity(String url) {
 		if (!isclickPic) {
 			isclickPic = true;
-			isHonepage = true;
+			isHomepage = true;
 			if (url != null) {
 				mWEB.loadUrl(url);
 			}
@@ -441,7 +441,7 @@ public class SplashActivity extends Activity {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!isHonepage) {
+			if (!isHomepage) {
 				System.exit(0);
 			} else {
 				if (Url.HOME.equals(mWEB.getUrl())) {
